@@ -14,9 +14,9 @@ public class YDConfig {
 	 * Both hosts end with "/", so every path appended below must start without one, e.g. APP_HOST
 	 * + "usr/deviceActive.do".
 	 */
-	private static final String APP_HOST = "https://user.sdk.example/";
+	private static final String APP_HOST = System.getProperty("yd.user.host", "https://user.sdk.example/");
 
-	private static final String APP_PAY = "https://pay.sdk.example/"; 
+	private static final String APP_PAY = System.getProperty("yd.pay.host", "https://pay.sdk.example/"); 
 	
 	/**
 	 * encode
@@ -24,8 +24,9 @@ public class YDConfig {
 	public static final String ENCODE = "UTF-8";
 
 	/**
-	 * These are compile-time constants, so classes using them inline the values; changing a host
-	 * means recompiling those classes too.
+	 * The hosts are read from the system properties "yd.user.host" and "yd.pay.host" (each ending
+	 * with "/") when this class loads, so these are not compile-time constants: classes using them
+	 * read the values at run time, and a property set after loading has no effect.
 	 */
 	public static final String ACTIVE = APP_HOST + "usr/deviceActive.do";
 

@@ -312,7 +312,7 @@ public class YDDataHelper {
                             // The sign covers the raw json and ExtInfo. URL-encoding is applied
                             // only to the values sent, after signing.
                             String sign = SignUtils.getSign(YDDataHelper.appid, json, ExtInfo, YDDataHelper.openKey);
-                            String url = "https://user.sdk-host.example/usr/deviceActive.do";
+                            String url = YDConfig.ACTIVE;
 
                             map.put("json", URLEncoder.encode(json, "UTF-8"));
                             map.put("ext", URLEncoder.encode(ExtInfo, "UTF-8"));
@@ -343,7 +343,7 @@ public class YDDataHelper {
                             // The sign covers the unencoded query string, including the raw
                             // ExtInfo, and is appended last as "&sign=".
                             String sign = URLEncoder.encode(SignUtils.getSign16(info, YDDataHelper.openKey));
-                            String url = "https://user.sdk-host.example/api/v3/device/log/login";
+                            String url = YDConfig.LOGIN;
 
                             Log.e("hz", "LOGIN");
                             HttpResponse.sendHttpRequest(url, info + "&sign=" + sign, initSDKListener);
@@ -368,7 +368,7 @@ public class YDDataHelper {
 
                             String info = PackageUtils.mapToString(map);
                             String sign = URLEncoder.encode(SignUtils.getSign16(info, YDDataHelper.openKey));
-                            String url = "https://user.sdk-host.example/api/v3/device/log/register";
+                            String url = YDConfig.REGISTER;
 
                             Log.e("hz", "REGISTER");
                             HttpResponse.sendHttpRequest(url, info + "&sign=" + sign, initSDKListener);
@@ -445,7 +445,7 @@ public class YDDataHelper {
 
                             String json = "{}";
                             String sign = SignUtils.getSign(YDDataHelper.appid, json, ExtInfo, YDDataHelper.openKey);
-                            String url = "https://user.sdk-host.example/usr/deviceActive.do";
+                            String url = YDConfig.ACTIVE;
 
                             map.put("json", URLEncoder.encode(json, "UTF-8"));
                             map.put("ext", URLEncoder.encode(ExtInfo, "UTF-8"));
@@ -474,7 +474,7 @@ public class YDDataHelper {
 
                             String info = PackageUtils.mapToString(map);
                             String sign = URLEncoder.encode(SignUtils.getSign16(info, YDDataHelper.openKey));
-                            String url = "https://user.sdk-host.example/api/v3/device/log/login";
+                            String url = YDConfig.LOGIN;
 
                             Log.e("hz", "LOGIN");
                             HttpResponse.sendHttpRequest(url, info + "&sign=" + sign, initSDKListener);
@@ -498,7 +498,7 @@ public class YDDataHelper {
 
                             String info = PackageUtils.mapToString(map);
                             String sign = URLEncoder.encode(SignUtils.getSign16(info, YDDataHelper.openKey));
-                            String url = "https://user.sdk-host.example/api/v3/device/log/register";
+                            String url = YDConfig.REGISTER;
 
                             Log.e("hz", "REGISTER");
                             HttpResponse.sendHttpRequest(url, info + "&sign=" + sign, initSDKListener);
@@ -541,7 +541,7 @@ public class YDDataHelper {
         String parameter = PackageUtils.mapToString(authParam);
         String sign = SignUtils.getSign16(parameter, openKey);
         String encodeSign = URLEncoder.encode(sign);
-        String url = "https://user.sdk-host.example/api/v3/device/media/channel";
+        String url = YDConfig.GETCHANNEL;
 
         Log.e("hz", "getChannelId:" + PackageUtils.mapToString(authParam));
         Log.e("hz", "sign:" + encodeSign);
@@ -677,7 +677,7 @@ public class YDDataHelper {
 
             Log.e("hz", "CREATE_ROLE:" + PackageUtils.mapToString(creatRoleMap));
 
-            HttpResponse.sendHttpRequest("https://user.sdk-host.example/api/v3/device/log/role", PackageUtils.mapToString(creatRoleMap) + "&sign=" + sign, initSDKListener);
+            HttpResponse.sendHttpRequest(YDConfig.CREATE_ROLE, PackageUtils.mapToString(creatRoleMap) + "&sign=" + sign, initSDKListener);
 
         } catch (Exception e) {
             Log.e("hz", "createRole error!");
@@ -694,7 +694,7 @@ public class YDDataHelper {
     @SuppressWarnings("rawtypes")
     public static void onEventLogin(String openUserId) {
 
-        String url = "https://user.sdk-host.example/api/v3/union/notice/login";
+        String url = YDConfig.ACTIONG_REPORTLOGIN;
 
         String nickName = "";
 
@@ -840,7 +840,7 @@ public class YDDataHelper {
             e.printStackTrace();
         }
 
-        String url = "https://pay.sdk-host.example/union/order/submit.do";
+        String url = YDConfig.ACTIONG_GETORDER;
 
         HttpResponse.sendHttpRequest(url, PackageUtils.mapToString(loginMap),
 
@@ -894,7 +894,7 @@ public class YDDataHelper {
 
             String sign = URLEncoder.encode(SignUtils.getSign16(info, openKey));
 
-            String url = "https://pay.sdk-host.example/union/order/notify/twzw";
+            String url = YDConfig.ACTIONG_NOTIFY;
             HttpResponse.sendHttpRequest(url, info + "&sign=" + sign, new HttpResponseHandler() {
                 public void onStart() {
                 }
@@ -915,7 +915,15 @@ public class YDDataHelper {
     }
 
     public static void onEventRegister(String openId) {
-
+        // The handler's message 3 sends the register report; it exists only after init.
+        if (handler == null) {
+            Log.e("hz", "onEventRegister: YDData not initialized");
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.what = 3;
+        msg.obj = openId;
+        handler.sendMessage(msg);
     }
 
     public static void onEventActive() {

@@ -120,8 +120,8 @@ public class UploadUserData {
         if (IsEmpty.isEmpty(roleID) || IsEmpty.isEmpty(serverID)) {
             LogUtil.i(TAG, "上传设备角色服务器为空 ");
         } else {
-            // Uploads at most once per role and server pair. The file name joins the two ids
-            // directly, so "1"/"23" and "12"/"3" both map to the file "123".
+            // Uploads at most once per role and server pair. The file name joins the two ids with
+            // "_", so "1"/"23" ("1_23") and "12"/"3" ("12_3") keep separate flags.
             if (getEnterServerPreferences(roleID, serverID)) {
                 LogUtil.i(TAG, "已经上传设备角色服务器，不用重复上传 ");
             } else {
@@ -159,14 +159,14 @@ public class UploadUserData {
     }
 
     public void setEnterServerPreferences(String roleID, String serverID) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(roleID + serverID, Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(roleID + "_" + serverID, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isUpload", true);
         editor.commit();
     }
 
     public boolean getEnterServerPreferences(String roleID, String serverID) {
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences(roleID + serverID, Activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences(roleID + "_" + serverID, Activity.MODE_PRIVATE);
         return sharedPreferences.getBoolean("isUpload", false);
     }
 

@@ -36,7 +36,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 import com.zalrilin.qile.activity.GameActivity;
 import com.zalrilin.qile.bean.PayOrderBean;
-import com.zalrilin.qile.dialog.LoadingDialog;
+import com.zalrilin.qile.dialog.ShowLoadingDialog;
 import com.zalrilin.qile.dialog.ShowWebViewDialog;
 import com.zalrilin.qile.dialog.TipsDefaultDialog;
 import com.zalrilin.qile.http.HttpManager;
@@ -471,7 +471,7 @@ public class PlatformSDK extends  AsPlatformSDK{
                     String msgData2 = httpManager.httpPost(payLink, msgData, "json");
                     LogUtil.i(TAG,"支付结果result = "+ msgData2);
                     //关闭转圈的圈提示
-                    LoadingDialog.stopLoadingDialog();
+                    ShowLoadingDialog.stopLoadingDialog();
                     // An empty reply shows the "query failed" toast and does not retry.
                     if(IsEmpty.isEmpty(msgData2)){
                         handler.sendEmptyMessage(1);
@@ -943,7 +943,7 @@ public class PlatformSDK extends  AsPlatformSDK{
                 case 0:
                     retryTimes = 0;
                     currenTimes = 0;
-                    LoadingDialog.showLoadingDialog(GameActivity.gameActivity);
+                    ShowLoadingDialog.showLoadingDialog(GameActivity.gameActivity);
                     payCheck();
                     break;
                 case 1:
@@ -1036,9 +1036,9 @@ public class PlatformSDK extends  AsPlatformSDK{
 
             m_platform = ret.platform;
 
-            // Flags 0 and 3303 both go through letUserLogin, which logs out if there is no valid
-            // record. 3301 is left as is.
-            if(0 == ret.flag || 3303 == ret.flag) {
+            // Flag 0 goes through letUserLogin, which logs out if there is no valid record. 3303
+            // asks which account to use. 3301 is left as is.
+            if(0 == ret.flag) {
                 LogUtil.i(TAG,"执行了OnWakeupNotify，login success flag:"+ret.flag);
                 PlatformSDK.this.letUserLogin();
             }

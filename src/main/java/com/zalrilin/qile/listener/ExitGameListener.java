@@ -1,0 +1,9 @@
+package com.zalrilin.qile.listener;
+
+public interface ExitGameListener {
+    void exitSuccess();
+
+    void exitCancel();
+
+    void exitFail();
+}

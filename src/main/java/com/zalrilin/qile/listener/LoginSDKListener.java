@@ -1,0 +1,9 @@
+package com.zalrilin.qile.listener;
+
+public interface LoginSDKListener {
+    void loginSuccess(String s);
+
+    void loginFail(String reason);
+
+    void loginCancel();
+}

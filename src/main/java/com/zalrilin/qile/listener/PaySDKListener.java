@@ -1,0 +1,9 @@
+package com.zalrilin.qile.listener;
+
+public interface PaySDKListener {
+    void paySDKOpen();
+
+    void paySDKSuccess();
+
+    void paySDKFail();
+}

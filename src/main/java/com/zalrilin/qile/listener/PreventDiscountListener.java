@@ -1,0 +1,7 @@
+package com.zalrilin.qile.listener;
+
+public interface PreventDiscountListener {
+    void allow();
+
+    void prevent();
+}
