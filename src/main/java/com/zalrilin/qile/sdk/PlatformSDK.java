@@ -115,6 +115,8 @@ public class PlatformSDK extends  AsPlatformSDK{
     private String m_sessionType = "";
 
     private boolean firstGameLogin = true;
+    /** The game's login listener, told by letUserLogin whether the login took effect. */
+    private LoginSDKListener loginSDKListener;
     private int userAgreement = 0;
     /**
      * 定义处理支付回调的结果集合
@@ -308,6 +310,7 @@ public class PlatformSDK extends  AsPlatformSDK{
     @Override
     public void gameLoginSDK(final LoginSDKListener loginSDKListener){
         super.gameLoginSDK(loginSDKListener);
+        this.loginSDKListener = loginSDKListener;
         // Nothing happens until the agreement is accepted. The agreement view is shown instead.
         if(userAgreement == 0){
             gameShowUserAgreementView();
@@ -656,10 +659,16 @@ public class PlatformSDK extends  AsPlatformSDK{
         // A missing or invalid record forces a logout instead of a half-logged-in state.
         if (ret.ret != 0) {
             LogUtil.i(TAG,"UserLogin error!!!");
+            if (loginSDKListener != null) {
+                loginSDKListener.loginFail("UserLogin error");
+            }
             letUserLogout();
             return;
         }
         gameSaveLoginInfo(sdk_openID,sdk_token,sdk_timestamp,sdk_login_extra);
+        if (loginSDKListener != null) {
+            loginSDKListener.loginSuccess(sdk_openID);
+        }
         // Starts the game-side anti-addiction check with these fixed arguments for the current
         // openid.
         gameAntiAddiction("1","20000101",sdk_openID);
