@@ -1,7 +1,7 @@
-// Stand-in for the SDK backend: the game server (/service/...) and the YD analytics user and pay
-// servers (/yd/user/..., /yd/pay/...). A small HTTP server on 127.0.0.1 that records every request
-// and answers each path from what it was sent; tests can mark orders paid, devices as old users,
-// or set their own reply for a path.
+// Stand-in for the SDK backend: the game server (/service/...), the YD analytics user and pay
+// servers (/yd/user/..., /yd/pay/...) and Bugly's crash reports (/bugly). A small HTTP server on
+// 127.0.0.1 that records every request and answers each path from what it was sent; tests can
+// mark orders paid, devices as old users, or set their own reply for a path.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -113,6 +113,8 @@ public final class BackendServer {
         System.setProperty("qile.host", base);
         System.setProperty("yd.user.host", base + "/yd/user/");
         System.setProperty("yd.pay.host", base + "/yd/pay/");
+        // Bugly's crash reports come here too instead of its public server (answered 404).
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(base + "/bugly");
         return base;
     }
 
