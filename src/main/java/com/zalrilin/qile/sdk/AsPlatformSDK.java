@@ -1174,9 +1174,9 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // While a web view exists, every key event goes to it. Otherwise every event, down or up
+        // While a web view is open, every key event goes to it. Otherwise every event, down or up
         // and of any key code, calls gameKeyDown and is not consumed.
-        if (loadWebView != null) {
+        if (loadWebView != null && loadWebView.isOpen()) {
 
             return loadWebView.onKeyDown(event.getKeyCode(), event);
 

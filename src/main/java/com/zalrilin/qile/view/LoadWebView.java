@@ -60,6 +60,13 @@ public class LoadWebView {
     }
 
     /**
+     * False once the page is closed, by cleanWebView or by the back key.
+     */
+    public boolean isOpen() {
+        return webView != null;
+    }
+
+    /**
      * Gets every key event, down and up. Back goes back in the page history, or closes the page
      * when there is none; it is always consumed. Other keys go to the page.
      */
