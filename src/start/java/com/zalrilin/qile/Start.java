@@ -84,7 +84,9 @@ public class Start {
         }
         say("== backend received ==");
         for (BackendServer.Request request : BackendServer.requests()) {
-            say("  " + request.method + " " + request.path + " " + (request.params().isEmpty() ? request.body : request.params()));
+            String sent = request.json() != null ? request.body
+                    : request.path.startsWith("/bugly") ? request.body.length() + " bytes" : request.params().toString();
+            say("  " + request.method + " " + request.path + " " + sent);
         }
     }
 
