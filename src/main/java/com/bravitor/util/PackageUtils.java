@@ -1,13 +1,12 @@
 package com.bravitor.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
 import com.bravitor.data.YDConfig;
 import com.zalrilin.qile.bean.DeviceBean;
+import com.zalrilin.qile.bean.PackageBean;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -47,17 +46,9 @@ public class PackageUtils {
         try {
             String packageName = getPackageName(context);
             ext.put("packageName", packageName);
-            String versionName = "";
-            long versionCode = 0;
-            try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
-                versionName = info.versionName == null ? "" : info.versionName;
-                versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.e("hz", "buildExt package not found: " + packageName);
-            }
-            ext.put("versionName", versionName);
-            ext.put("versionCode", versionCode);
+            PackageBean packageBean = PackageBean.getInstance(context);
+            ext.put("versionName", packageBean.getVersionName());
+            ext.put("versionCode", packageBean.getVersionCode());
             ext.put("deviceId", new DeviceBean(context).getDevice_id());
             ext.put("brand", Build.BRAND);
             ext.put("model", Build.MODEL);
