@@ -1,6 +1,7 @@
 package com.zalrilin.qile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,10 +21,16 @@ import com.zalrilin.qile.sdk.PlatformSDK;
 import com.zalrilin.qile.util.ThreadPoolUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.JsPlatform;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Starts the backend stand-in before any app class reads its hosts, and gives every test a fresh
  * game: the app's own statics (kept by the sandbox between tests) and the stand-ins are reset.
+ * A test ends only once the work it started has ended, so that no late request of it lands in
+ * the next test's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
@@ -40,10 +49,14 @@ public abstract class GameTestBase {
         BackendServer.start();
     }
 
+    /** The app's pool (ThreadPoolUtil) in every test. */
+    private static final TestPool POOL = new TestPool();
+
     protected GameActivity game;
 
     @Before
     public void resetState() throws Exception {
+        setStatic(ThreadPoolUtil.class, "cachedPool", POOL);
         BackendServer.reset();
         YSDKApi.reset();
         ShareApi.reset();
@@ -59,6 +72,47 @@ public abstract class GameTestBase {
         AsPlatformSDK.sdk_login_extra = "";
         AsPlatformSDK.resourcesUpdateVersionCode = 0;
         GameManager.backTime = 0;
+    }
+
+    /**
+     * Stops the pay re-query chain, then waits for the pool's tasks and for every thread that runs
+     * the app's code (the YD client's requests). What they post to the main looper is dropped when
+     * the test ends.
+     */
+    @After
+    public void awaitStartedWork() throws Exception {
+        if (GameActivity.platformSDK != null) {
+            stopPayRetry();
+        }
+        long end = System.currentTimeMillis() + 30000;
+        Thread busy;
+        do {
+            assertTrue("pool tasks still running", POOL.awaitIdle(end));
+            busy = appThread();
+            if (busy != null) {
+                assertTrue("still running: " + busy, System.currentTimeMillis() < end);
+                busy.join(20);
+            }
+        } while (busy != null);
+    }
+
+    /** A thread, other than this one, that runs the app's code or has yet to run any; null if none. */
+    private static Thread appThread() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread == Thread.currentThread() || thread.isDaemon()) {
+                continue;
+            }
+            if (entry.getValue().length <= 1) {
+                return thread;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("com.zalrilin.qile.") || frame.getClassName().startsWith("com.bravitor.")) {
+                    return thread;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -146,8 +200,49 @@ public abstract class GameTestBase {
      */
     protected void stopPayRetry() throws Exception {
         setField(sdk(), "currenTimes", 6);
-        ExecutorService pool = ThreadPoolUtil.threadCachedPool();
-        pool.shutdownNow();
-        setStatic(ThreadPoolUtil.class, "cachedPool", null);
+        POOL.interruptRunning();
+    }
+
+    /** A cached pool that counts the tasks handed to it and not yet ended. */
+    private static final class TestPool extends ThreadPoolExecutor {
+        private final Set<Thread> running = new HashSet<>();
+        private int unended;
+
+        TestPool() {
+            super(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            synchronized (this) {
+                unended++;
+            }
+            super.execute(task);
+        }
+
+        @Override
+        protected synchronized void beforeExecute(Thread thread, Runnable task) {
+            running.add(thread);
+        }
+
+        @Override
+        protected synchronized void afterExecute(Runnable task, Throwable error) {
+            running.remove(Thread.currentThread());
+            unended--;
+            notifyAll();
+        }
+
+        synchronized void interruptRunning() {
+            for (Thread thread : running) {
+                thread.interrupt();
+            }
+        }
+
+        synchronized boolean awaitIdle(long end) throws InterruptedException {
+            while (unended > 0 && System.currentTimeMillis() < end) {
+                wait(Math.max(1, end - System.currentTimeMillis()));
+            }
+            return unended == 0;
+        }
     }
 }

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +33,6 @@ public class RechargeTest extends GameTestBase {
     private static final String OK = "{\"msg\":\"SUCCESS\"}";
     private static final String SAVED = "如果元宝发放失败,5分钟后重新登入游戏~";
     private static final String QUERY_FAILED = "查询充值订单失败";
-
-    @After
-    public void endRetries() throws Exception {
-        stopPayRetry();
-    }
 
     /** gameRechargeGoods refuses with no openId, another account's OPEN_ID or bad JSON: toast, no order. */
     @Test

@@ -30,13 +30,10 @@ import com.zalrilin.qile.dialog.ShowPrivacyDialog1;
 import com.zalrilin.qile.receiver.AlarmReceiver;
 import com.zalrilin.qile.sdk.GameManager;
 import com.zalrilin.qile.util.SetDefaultLanguage;
-import com.zalrilin.qile.util.ThreadPoolUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.JsPlatform;
 import org.json.JSONObject;
@@ -171,10 +168,7 @@ public class ServicesTest extends GameTestBase {
         BackendServer.answer("/download/update.apk", "APK-BYTES");
         sdk().gameUpdatePackage("");
         sdk().gameUpdatePackage(System.getProperty("qile.host") + "/download/update.apk");
-        ExecutorService pool = ThreadPoolUtil.threadCachedPool();
-        pool.shutdown();
-        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
-        setStatic(ThreadPoolUtil.class, "cachedPool", null);
+        awaitStartedWork();
         assertEquals(1, BackendServer.requests("/download/update.apk").size());
         assertEquals("APK-BYTES", Files.readString(new File(game.getCacheDir(), "update.apk").toPath()));
         assertEquals(1, game.getPackageManager().getPackageInstaller().getAllSessions().size());
