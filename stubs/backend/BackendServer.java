@@ -1,7 +1,7 @@
 // Stand-in for the SDK backend: the game server (/service/...), the YD analytics user and pay
 // servers (/yd/user/..., /yd/pay/...) and Bugly's crash reports (/bugly). A small HTTP server on
 // 127.0.0.1 that records every request and answers each path from what it was sent; tests can
-// mark orders paid, devices as old users, or set their own reply for a path.
+// mark orders paid, devices as old users, set their own reply for a path, or hold its replies.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,8 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 public final class BackendServer {
@@ -39,6 +41,7 @@ public final class BackendServer {
     private static final Set<String> paidOrders = new HashSet<>();
     private static final Set<String> oldUsers = new HashSet<>();
     private static final Map<String, String> answers = new HashMap<>();
+    private static final Map<String, CountDownLatch> holds = new HashMap<>();
 
     private static HttpServer server;
     private static ExecutorService executor;
@@ -178,6 +181,7 @@ public final class BackendServer {
             paidOrders.clear();
             oldUsers.clear();
             answers.clear();
+            holds.clear();
         }
     }
 
@@ -191,6 +195,15 @@ public final class BackendServer {
         synchronized (LOCK) {
             oldUsers.add(deviceId);
         }
+    }
+
+    /** Replies to path wait until the returned latch is counted down, or 10 s. */
+    public static CountDownLatch hold(String path) {
+        CountDownLatch hold = new CountDownLatch(1);
+        synchronized (LOCK) {
+            holds.put(path, hold);
+        }
+        return hold;
     }
 
     /** body becomes the reply for path; null drops the override. */
@@ -211,17 +224,22 @@ public final class BackendServer {
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestURI().getRawQuery(), read(exchange.getRequestBody()));
             String override;
+            CountDownLatch hold;
             synchronized (LOCK) {
                 requests.add(request);
                 LOCK.notifyAll();
                 override = answers.get(request.path);
+                hold = holds.get(request.path);
+            }
+            if (hold != null) {
+                hold.await(10, TimeUnit.SECONDS);
             }
             reply = override != null ? override : route(request);
             if (reply == null) {
                 status = 404;
                 reply = "{\"code\":404}";
             }
-        } catch (RuntimeException | JSONException e) {
+        } catch (RuntimeException | JSONException | InterruptedException e) {
             status = 500;
             reply = "{\"code\":500}";
         }

@@ -114,6 +114,7 @@ public class ReportTest extends GameTestBase {
         assertEquals("qile_yyb", await("/service/realname/open").param("channel"));
         CountDownLatch answered = new CountDownLatch(1);
         int[] open = {-1};
+        CountDownLatch reply = BackendServer.hold("/service/realname/open");
         RealName.realNameOpen(game, "qile_yyb");
         RealName.setRealNameListener(new RealNameListener() {
             public void uploadLoginResult(String s) {
@@ -124,6 +125,7 @@ public class ReportTest extends GameTestBase {
                 answered.countDown();
             }
         });
+        reply.countDown();
         assertTrue(answered.await(10, TimeUnit.SECONDS));
         assertEquals(1, open[0]);
         String openId = loginQQ();
