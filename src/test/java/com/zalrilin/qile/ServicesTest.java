@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import backend.BackendServer;
+import com.zalrilin.qile.bean.DeviceBean;
 import com.zalrilin.qile.bean.GameControlBean;
 import com.zalrilin.qile.controller.ConfigPublic;
 import com.zalrilin.qile.controller.PushContent;
@@ -34,10 +35,15 @@ import com.zalrilin.qile.util.SetDefaultLanguage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.cocos2dx.javascript.JsPlatform;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
@@ -135,6 +141,19 @@ public class ServicesTest extends GameTestBase {
                 d.getString("PHONE_BRAND") + d.getString("PHONE_MODEL") + d.getString("PHONE_SYSTEM_VERSION"));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(0, new JSONObject(sdk().gameDevices()).getInt("NETWORK"));
+    }
+
+    /** With no ANDROID_ID, the first reports that ask for the device id at once get one id. */
+    @Test
+    public void deviceIdMadeOnceWhenAskedAtOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ExecutorService askers = Executors.newFixedThreadPool(8);
+        Set<String> ids = new HashSet<>();
+        for (Future<String> id : askers.invokeAll(Collections.nCopies(8, (Callable<String>) () -> new DeviceBean(app).getDevice_id()))) {
+            ids.add(id.get());
+        }
+        askers.shutdown();
+        assertEquals(Collections.singleton(new DeviceBean(app).getDevice_id()), ids);
     }
 
     /** Package version code, version name and label from the manifest. */

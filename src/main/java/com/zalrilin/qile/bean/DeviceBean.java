@@ -40,13 +40,16 @@ public class DeviceBean {
         if (!IsEmpty.isEmpty(androidId)) {
             return androidId;
         }
-        android.content.SharedPreferences preferences = mContext.getSharedPreferences("qile_device", Context.MODE_PRIVATE);
-        String deviceId = preferences.getString("device_id", "");
-        if (IsEmpty.isEmpty(deviceId)) {
-            deviceId = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString("device_id", deviceId).commit();
+        // The reports of a first launch ask at once, on several threads: the id is made by one.
+        synchronized (DeviceBean.class) {
+            android.content.SharedPreferences preferences = mContext.getSharedPreferences("qile_device", Context.MODE_PRIVATE);
+            String deviceId = preferences.getString("device_id", "");
+            if (IsEmpty.isEmpty(deviceId)) {
+                deviceId = UUID.randomUUID().toString().replace("-", "");
+                preferences.edit().putString("device_id", deviceId).commit();
+            }
+            return deviceId;
         }
-        return deviceId;
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
