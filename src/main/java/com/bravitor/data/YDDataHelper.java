@@ -198,6 +198,7 @@ public class YDDataHelper {
             } catch (Exception e) {
 
                 handler.sendEmptyMessage(4);
+                return;
 
             } finally {
 
@@ -206,8 +207,8 @@ public class YDDataHelper {
                 }
             }
 
-            // Every path out of this method sends message 4, so the channel lookup and the later
-            // activation still run when no track id is found.
+            // Every path out of this method sends message 4 once, so the channel lookup and the
+            // later activation still run when no track id is found.
             if (!TextUtils.isEmpty(resultInfo)) {
 
                 try {

@@ -114,7 +114,7 @@ public class LoginTest extends GameTestBase {
         }
     }
 
-    /** Wakeup 0 logs in with the record, or logs out without one. */
+    /** Wakeup 0 logs in with the record, or logs out without one; 3302 (need login) logs out. */
     @Test
     public void wakeupLogsIn() {
         startGame();
@@ -125,6 +125,11 @@ public class LoginTest extends GameTestBase {
         YSDKApi.logout();
         wakeup(0);
         assertEquals(CLEAR, last(JsPlatform.calls()));
+        loginQQ();
+        JsPlatform.reset();
+        wakeup(3302);
+        assertEquals("logout", last(YSDKApi.calls()));
+        assertEquals(List.of(CLEAR), JsPlatform.calls());
     }
 
     /** Wakeup 3303 asks which account (not a login); local without record logs out. */
@@ -147,7 +152,7 @@ public class LoginTest extends GameTestBase {
         loggedIn("qq_release");
     }
 
-    /** Change account, return login, logout clear the login; back to login only from a server. */
+    /** Change account, return login, logout clear the login; back to login only from a server, SDK login or not. */
     @Test
     public void changeAccountReturnLoginLogout() {
         startGame();
@@ -162,6 +167,9 @@ public class LoginTest extends GameTestBase {
         sdk().letUserLogout();
         assertEquals(List.of(CLEAR, RETURN), JsPlatform.calls());
         assertEquals("logout", last(YSDKApi.calls()));
+        sdk().gameEnterServer("{\"SERVER_ID\":\"3\"}");
+        sdk().gameReturnLogin();
+        assertEquals(List.of(CLEAR, RETURN, CLEAR, RETURN), JsPlatform.calls());
     }
 
     /** Anti-addiction type 1: a notice whose button reports to YSDK. */

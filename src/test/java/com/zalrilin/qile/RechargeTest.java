@@ -46,7 +46,7 @@ public class RechargeTest extends GameTestBase {
         assertTrue(YSDKApi.recharges().isEmpty());
     }
 
-    /** paySDK: order id, YD submit at price x 100, YSDK recharge in zone 1 of price + "0" with the PNG. */
+    /** paySDK: order id, YD submit at price x 100 (6 or 0.5), YSDK recharge in zone 1 of price + "0" with the PNG. */
     @Test
     public void rechargeOrdersThroughYsdk() throws Exception {
         String openId = login();
@@ -62,6 +62,10 @@ public class RechargeTest extends GameTestBase {
         assertEquals("600", submit.getString("amount"));
         assertEquals(r.ysdkExtInfo, submit.getString("orderNo"));
         await(PAY);
+        sdk().gameRechargeGoods(goods(openId, "0.5"));
+        submit = new JSONObject(await("/yd/pay/union/order/submit.do", 2).get(1).param("json"));
+        assertEquals("50", submit.getString("amount"));
+        await(PAY, 2);
         settle();
     }
 

@@ -3,6 +3,11 @@ package com.zalrilin.qile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -33,6 +38,7 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportTest extends GameTestBase {
@@ -186,7 +192,7 @@ public class ReportTest extends GameTestBase {
         assertEquals("prevent", check(l -> PreventDiscount.check(game, l)));
     }
 
-    /** YD init: signed channel lookup then activation, for YYB at start and the String overload. */
+    /** YD init: signed channel lookup then activation, for YYB at start and the String overload; one lookup without a track id. */
     @Test
     public void ydInitLooksUpChannelThenActivates() throws Exception {
         startGame();
@@ -201,6 +207,24 @@ public class ReportTest extends GameTestBase {
             assertEquals(channel, new JSONObject(await(LOOKUP).param("ext")).getString("channelId"));
             await(YD_ACTIVE);
         }
+        Robolectric.setupContentProvider(NoTrackId.class, "com.huawei.appmarket.commondata");
+        BackendServer.clear();
+        YDDataHelper.init(game.getApplication(), "100016", "qileydopenkey", "HUAWEI_T");
+        idle();
+        awaitStartedWork();
+        assertEquals(1, BackendServer.requests(LOOKUP).size());
+    }
+
+    /** AppGallery's attribution provider with its five columns and no row for this package. */
+    public static class NoTrackId extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[]{"id", "enter", "install", "download", "track"});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** YD: first login of an openId sends register and login; the same account later login alone. */

@@ -367,10 +367,9 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                 //支付
                 PayOrderBean payOrderBean = (PayOrderBean)otherData;
                 if (!IsEmpty.isEmpty(app_yd_appId) && !IsEmpty.isEmpty(app_yd_openKey) && !IsEmpty.isEmpty(app_yd_channelId)) {
-                    // The price must be a whole-number string; "6" is sent as 600. A value like
-                    // "6.00" throws NumberFormatException, which nothing here catches.
-                    YDDataHelper.onEventPaySubmit(sdk_openID, payOrderBean.pay_order, Integer.parseInt(payOrderBean.store_price) * 100);
-                    LogUtil.i(TAG, "优点上报提交支付订单sdk_openID= " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Integer.parseInt(payOrderBean.store_price) * 100);
+                    // The price is in yuan and is sent in fen: "6" as 600, "0.5" as 50.
+                    YDDataHelper.onEventPaySubmit(sdk_openID, payOrderBean.pay_order, (int) Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
+                    LogUtil.i(TAG, "优点上报提交支付订单sdk_openID= " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
                 }
                 break;
             case 105:
@@ -390,8 +389,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                                 // are never reported.
                                 if (!IsEmpty.isEmpty(payJson.getString("sdk_order_id")) && payJson.getInt("ydSuccessOrderUpload") == 0) {
                                     LogUtil.i(TAG, "支付未上报订单：" + payJson.toString());
-                                    YDDataHelper.onEventPurchase(payJson.getString("sdk_openid"), payJson.getString("pay_order"), Integer.parseInt(payJson.getString("store_price")) * 100);
-                                    LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + payJson.getString("sdk_openid") + " ,m_order = " + payJson.getString("pay_order") + " ,money = " + Integer.parseInt(payJson.getString("store_price")) * 100);
+                                    YDDataHelper.onEventPurchase(payJson.getString("sdk_openid"), payJson.getString("pay_order"), (int) Math.round(Double.parseDouble(payJson.getString("store_price")) * 100));
+                                    LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + payJson.getString("sdk_openid") + " ,m_order = " + payJson.getString("pay_order") + " ,money = " + Math.round(Double.parseDouble(payJson.getString("store_price")) * 100));
                                     // The flag is written back under the same pay_order key, so
                                     // later success events do not report this order again.
                                     payJson.put("ydSuccessOrderUpload", 1);
@@ -406,8 +405,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                             }
                         }
                     } else {
-                        YDDataHelper.onEventPurchase(sdk_openID, payOrderBean.pay_order, Integer.parseInt(payOrderBean.store_price) * 100);
-                        LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Integer.parseInt(payOrderBean.store_price) * 100);
+                        YDDataHelper.onEventPurchase(sdk_openID, payOrderBean.pay_order, (int) Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
+                        LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
                     }
                 }
 
@@ -559,10 +558,6 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
 
     @Override
     public boolean gameUseSDK() {
-        // Calling this also clears isEnterServer. That includes the calls inside the conditions at
-        // 616 and 711, which run only when the earlier operand lets && reach them. Overrides that
-        // keep the reset keep this behaviour.
-        isEnterServer = false;
         return true;
     }
 
@@ -657,8 +652,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                 roleBean.own_gem = Integer.parseInt(gameRoleJson.getString("OWN_GEM"));
             }
             // && short-circuits, so gameUseSDK() runs only when sdk_openID is empty. In this class
-            // it returns true, so the open_id fallback is skipped, and the call also resets
-            // isEnterServer to false.
+            // it returns true, so the open_id fallback is skipped.
             if (IsEmpty.isEmpty(sdk_openID) && !gameUseSDK()) {
                 sdk_openID = roleBean.open_id;
             }
@@ -762,7 +756,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
             LogUtil.i(TAG, "支付game_openID = " + game_openID);
             // contains is a substring test, not equality: sdk_openID "123" passes for open_id
             // "abc_123". sdk_openID is non-empty here because of 705. gameUseSDK() runs only when
-            // the test fails, and it clears isEnterServer.
+            // the test fails.
             if ((!rolePayBean.open_id.contains(sdk_openID)) && gameUseSDK() && !supportUserTransfer())
             {
                 handler.sendEmptyMessage(21);

@@ -282,8 +282,7 @@ public class PlatformSDK extends  AsPlatformSDK{
         // Reads assets/ysdkconf.ini. If the file is missing, the defaults stay: the release URL
         // and an empty appId. sign_evn becomes "test" only when YSDK_URL is exactly the test host.
         // Any other value counts as release.
-        try {
-            BufferedInputStream bis = new BufferedInputStream(GameActivity.gameActivity.getAssets().open("ysdkconf.ini"));
+        try (BufferedInputStream bis = new BufferedInputStream(GameActivity.gameActivity.getAssets().open("ysdkconf.ini"))) {
             Properties p = new Properties();
             p.load(bis);
             YSDK_URL = p.getProperty("YSDK_URL", "https://ysdk.qq.com");
@@ -1046,7 +1045,7 @@ public class PlatformSDK extends  AsPlatformSDK{
             m_platform = ret.platform;
 
             // Flag 0 goes through letUserLogin, which logs out if there is no valid record. 3303
-            // asks which account to use. 3301 is left as is.
+            // asks which account to use, 3302 logs out. 3301 is left as is.
             if(0 == ret.flag) {
                 LogUtil.i(TAG,"执行了OnWakeupNotify，login success flag:"+ret.flag);
                 PlatformSDK.this.letUserLogin();
@@ -1058,7 +1057,7 @@ public class PlatformSDK extends  AsPlatformSDK{
                 LogUtil.i(TAG,"执行了OnWakeupNotify，diff account");
                 showDiffLogin();
             }
-            else if(3301 == ret.flag) {
+            else if(3302 == ret.flag) {
                 LogUtil.i(TAG,"执行了OnWakeupNotify，need login");
                 PlatformSDK.this.letUserLogout();
             }
