@@ -367,9 +367,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                 //支付
                 PayOrderBean payOrderBean = (PayOrderBean)otherData;
                 if (!IsEmpty.isEmpty(app_yd_appId) && !IsEmpty.isEmpty(app_yd_openKey) && !IsEmpty.isEmpty(app_yd_channelId)) {
-                    // The price is in yuan and is sent in fen: "6" as 600, "0.5" as 50.
-                    YDDataHelper.onEventPaySubmit(sdk_openID, payOrderBean.pay_order, (int) Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
-                    LogUtil.i(TAG, "优点上报提交支付订单sdk_openID= " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
+                    YDDataHelper.onEventPaySubmit(sdk_openID, payOrderBean.pay_order, toFen(payOrderBean.store_price));
+                    LogUtil.i(TAG, "优点上报提交支付订单sdk_openID= " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + toFen(payOrderBean.store_price));
                 }
                 break;
             case 105:
@@ -389,8 +388,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                                 // are never reported.
                                 if (!IsEmpty.isEmpty(payJson.getString("sdk_order_id")) && payJson.getInt("ydSuccessOrderUpload") == 0) {
                                     LogUtil.i(TAG, "支付未上报订单：" + payJson.toString());
-                                    YDDataHelper.onEventPurchase(payJson.getString("sdk_openid"), payJson.getString("pay_order"), (int) Math.round(Double.parseDouble(payJson.getString("store_price")) * 100));
-                                    LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + payJson.getString("sdk_openid") + " ,m_order = " + payJson.getString("pay_order") + " ,money = " + Math.round(Double.parseDouble(payJson.getString("store_price")) * 100));
+                                    YDDataHelper.onEventPurchase(payJson.getString("sdk_openid"), payJson.getString("pay_order"), toFen(payJson.getString("store_price")));
+                                    LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + payJson.getString("sdk_openid") + " ,m_order = " + payJson.getString("pay_order") + " ,money = " + toFen(payJson.getString("store_price")));
                                     // The flag is written back under the same pay_order key, so
                                     // later success events do not report this order again.
                                     payJson.put("ydSuccessOrderUpload", 1);
@@ -405,8 +404,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                             }
                         }
                     } else {
-                        YDDataHelper.onEventPurchase(sdk_openID, payOrderBean.pay_order, (int) Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
-                        LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + Math.round(Double.parseDouble(payOrderBean.store_price) * 100));
+                        YDDataHelper.onEventPurchase(sdk_openID, payOrderBean.pay_order, toFen(payOrderBean.store_price));
+                        LogUtil.i(TAG, "优点上报支付成功sdk_openID = " + sdk_openID + " ,m_order = " + payOrderBean.pay_order + " ,money = " + toFen(payOrderBean.store_price));
                     }
                 }
 
@@ -451,6 +450,11 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
         SharedPreferencesUtil.setSharedPreferences(GameActivity.gameActivity, "yd_user", ydMap);
     }
 
+
+    /** A store price in yuan as fen for the YD reports: "6" is 600, "0.5" is 50. */
+    private static int toFen(String price) {
+        return (int) Math.round(Double.parseDouble(price) * 100);
+    }
 
     //优点上传
     private void bravitorUpload(String type) {
