@@ -10,18 +10,16 @@ import com.zalrilin.qile.util.LogUtil;
 class YybAuthListener implements IQQDownloaderApi.AuthListener {
     final FirstActivity firstActivity;
 
-    YybAuthListener(FirstActivity val) {
-        firstActivity = val;
+    YybAuthListener(FirstActivity firstActivity) {
+        this.firstActivity = firstActivity;
     }
 
     public void onAuthSuceed() {
         LogUtil.i("YYB SDK Auth", "鉴权成功");
         firstActivity.enterGame();
-        return;
     }
 
     public void onAuthFailed(int errorCode) {
         LogUtil.e("YYB SDK Auth", "鉴权失败");
-        return;
     }
 }
