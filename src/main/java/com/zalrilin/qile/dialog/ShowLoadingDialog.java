@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.zalrilin.qile.util.DialogUtil;
@@ -27,7 +26,7 @@ public class ShowLoadingDialog {
         View view = DialogUtil.getView(context, "qile_loading");
         ImageView loadingImage = view.findViewById(GetResource.getResourceID(context, "loading_image"));
         Animation loadingAnim = AnimationUtils.loadAnimation(context, GetResource.getResourceAnimID(context, "qile_loading"));
-        loadingImage.setAnimation((RotateAnimation) loadingAnim);
+        loadingImage.setAnimation(loadingAnim);
         dialog = BaseDialog.showBaseDialog(context, "qileDialog", view, 1, 1);
     }
 

@@ -269,8 +269,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
     /**
      * Returns only the stored JSON strings, not their pay_order keys.
      */
-    public List getPayOrders() {
-        List payList = new ArrayList();
+    public List<String> getPayOrders() {
+        List<String> payList = new ArrayList<>();
         Map<String, String> payMap = new HashMap<>();
         payMap = SharedPreferencesUtil.getSharedPreferences(GameActivity.gameActivity, "payOrders");
         if (!payMap.isEmpty()) {
@@ -376,12 +376,12 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
                 payOrderBean = (PayOrderBean)otherData;
                 if (!IsEmpty.isEmpty(app_yd_appId) && !IsEmpty.isEmpty(app_yd_openKey) && !IsEmpty.isEmpty(app_yd_channelId)) {
                     //有可能出现 支付成功的订单没有上传优点成功的情况下 每次支付成功都需要判断是否还有支付订单未上传到优点
-                    List payOrders = getPayOrders();
+                    List<String> payOrders = getPayOrders();
                     if (payOrders.size() > 0) {
                         for (int i = 0; i < payOrders.size(); i++) {
                             JSONObject payJson = null;
                             try {
-                                payJson = new JSONObject((String)payOrders.get(i));
+                                payJson = new JSONObject(payOrders.get(i));
                                 // getString and getInt throw JSONException when a key is missing.
                                 // The catch sits inside the loop, so one bad entry is skipped and
                                 // the rest are still processed. Entries with an empty sdk_order_id

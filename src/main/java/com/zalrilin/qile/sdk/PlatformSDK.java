@@ -121,7 +121,7 @@ public class PlatformSDK extends  AsPlatformSDK{
     /**
      * 定义处理支付回调的结果集合
      */
-    private List<Map> payList = new ArrayList<>();
+    private List<Map<String, PayOrderBean>> payList = new ArrayList<>();
     /**
      * 设置腾讯的回调
      */
@@ -378,7 +378,7 @@ public class PlatformSDK extends  AsPlatformSDK{
         //记录单笔支付		//记录多笔充值
         this.payOrderBeanYSDK = payOrderBean;
 
-        Map map = new HashMap();
+        Map<String, PayOrderBean> map = new HashMap<>();
         map.put(this.payOrderBeanYSDK.pay_order,this.payOrderBeanYSDK);
         payList.add(map);
 
@@ -758,8 +758,8 @@ public class PlatformSDK extends  AsPlatformSDK{
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        button_qq = (Button) dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_qq"));
-        button_weixin = (Button) dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_weixin"));
+        button_qq = dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_qq"));
+        button_weixin = dialog.findViewById(GetResource.getResourceID(GameActivity.gameActivity, "button_weixin"));
         button_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1114,10 +1114,10 @@ public class PlatformSDK extends  AsPlatformSDK{
                         // Every stored order whose id equals ysdkExtInfo gets a success call. If
                         // none match, the latest order's listener is used.
                         for(int i =0;i<payList.size();i++){
-                            Map map = payList.get(i);
+                            Map<String, PayOrderBean> map = payList.get(i);
 
                             if(map.containsKey(ysdkExtInfo)){
-                                PayOrderBean payOrderBean = (PayOrderBean) map.get(ysdkExtInfo);
+                                PayOrderBean payOrderBean = map.get(ysdkExtInfo);
                                 payOrderBean.paySDKListener.paySDKSuccess();
                                 isSingle = false;
                             }
