@@ -751,15 +751,7 @@ public class YDDataHelper {
                         ydUid = contentObj.getString("uid");
                         ydUserName = contentObj.getString("userName");
                         ydOpenId = contentObj.getString("openId");
-
-                        if (contentObj.has("channelId")) {
-
-                            String channelId = contentObj.getString("channelId");
-
-                            // the returned channelId is read but not applied
-                            TextUtils.isEmpty(channelId);
-
-                        }
+                        // A channelId in the answer is not applied.
 
                     } else {
                         String errString = authObj.getString("message");

@@ -271,11 +271,9 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
      */
     public List<String> getPayOrders() {
         List<String> payList = new ArrayList<>();
-        Map<String, String> payMap = new HashMap<>();
-        payMap = SharedPreferencesUtil.getSharedPreferences(GameActivity.gameActivity, "payOrders");
+        Map<String, String> payMap = SharedPreferencesUtil.getSharedPreferences(GameActivity.gameActivity, "payOrders");
         if (!payMap.isEmpty()) {
             for(Map.Entry<String,String> entry : payMap.entrySet()){
-                String key = entry.getKey();
                 String payJsonString = entry.getValue();
                 payList.add(payJsonString);
             }
@@ -287,8 +285,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
      * Returns an empty string, not null, when no stored order matches.
      */
     public String getPayOrder(String orderNum) {
-        Map<String, String> payMap = new HashMap<>();
-        payMap = SharedPreferencesUtil.getSharedPreferences(GameActivity.gameActivity, "payOrders");
+        Map<String, String> payMap = SharedPreferencesUtil.getSharedPreferences(GameActivity.gameActivity, "payOrders");
         if (!payMap.isEmpty()) {
             for(Map.Entry<String,String> entry : payMap.entrySet()){
                 String key = entry.getKey();
@@ -635,7 +632,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
             }
             if (gameRoleJson.has("ROLE_NEW")) {
                 // Only the string "1" marks a new role; any other value means not new.
-                roleBean.role_new = "1".equals(gameRoleJson.getString("ROLE_NEW")) ? true : false;
+                roleBean.role_new = "1".equals(gameRoleJson.getString("ROLE_NEW"));
             }
             if (gameRoleJson.has("ROLE_LV")) {
                 roleBean.role_lv = Integer.parseInt(gameRoleJson.getString("ROLE_LV"));
@@ -788,8 +785,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
 
                 @Override
                 public void paySDKFail() {
-                    Message msg;
-                    msg = new Message();
+                    Message msg = new Message();
                     msg.obj = payOrderBean;
                     msg.what = 106;
                     handler.sendMessage(msg);

@@ -416,17 +416,15 @@ public class PlatformSDK extends  AsPlatformSDK{
         final String pf = m_pf;
         final String pfKey = m_pfKey;
         // String append, not arithmetic: "6" becomes "60", and "6.5" would become "6.50".
-        String saveValue = payOrderBeanYSDK.store_price + "0";
-        final String saveValue2 = saveValue;
+        final String saveValue = payOrderBeanYSDK.store_price + "0";
         final boolean isCanChange = false;
-        final byte[] appResData2 = appResData;
         final String payOrder= payOrderBeanYSDK.pay_order;
         LogUtil.i(TAG,"userId = "+userId+" ,sessionId = "+sessionId+" ,sessionType = "+sessionType
-                +" ,zoneId = "+zoneId+" ,pf = "+pf+" ,pfKey = "+pfKey+" ,saveValue = "+saveValue2
-                +" ,isCanChange = "+isCanChange+" ,appResData = "+appResData2);
+                +" ,zoneId = "+zoneId+" ,pf = "+pf+" ,pfKey = "+pfKey+" ,saveValue = "+saveValue
+                +" ,isCanChange = "+isCanChange+" ,appResData = "+appResData);
         // payOrder travels with the recharge. The new YSDKCallback receives the result in
         // OnPayNotify.
-        YSDKApi.recharge(zoneId, saveValue2, isCanChange, appResData2, payOrder, new YSDKCallback());
+        YSDKApi.recharge(zoneId, saveValue, isCanChange, appResData, payOrder, new YSDKCallback());
     }
 
     /**
@@ -604,9 +602,9 @@ public class PlatformSDK extends  AsPlatformSDK{
     public void readSavePayText(){
 
         SharedPreferences sharedPreferences = GameActivity.gameActivity.getSharedPreferences(sdk_openID+roleBean.server_id, Activity.MODE_PRIVATE);
-        boolean falureOrder = sharedPreferences.getBoolean("failureOrder", false);
-        LogUtil.i(TAG,"执行了readSavePayText方法,failureOrder = "+falureOrder);
-        if(falureOrder == true){
+        boolean failureOrder = sharedPreferences.getBoolean("failureOrder", false);
+        LogUtil.i(TAG,"执行了readSavePayText方法,failureOrder = "+failureOrder);
+        if(failureOrder){
             if(sharedPreferences.getString("open_id","").equals(sdk_openID)) {
                 LogUtil.i(TAG,"账号" + sdk_openID+"存在发放元宝失败订单");
                 payOrderBeanYSDK = new PayOrderBean();
