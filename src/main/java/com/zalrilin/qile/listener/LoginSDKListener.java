@@ -1,7 +1,7 @@
 package com.zalrilin.qile.listener;
 
 public interface LoginSDKListener {
-    void loginSuccess(String s);
+    void loginSuccess(String openId);
 
     void loginFail(String reason);
 

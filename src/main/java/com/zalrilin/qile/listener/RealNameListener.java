@@ -1,7 +1,7 @@
 package com.zalrilin.qile.listener;
 
 public interface RealNameListener {
-    void uploadLoginResult(String s);
+    void uploadLoginResult(String result);
 
-    void realNameOpenResult(int i);
+    void realNameOpenResult(int open);
 }

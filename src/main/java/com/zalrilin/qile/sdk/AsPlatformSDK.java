@@ -186,12 +186,12 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
         RealName.realNameOpen(GameActivity.gameActivity, GameManager.channel_key());
         RealName.setRealNameListener(new RealNameListener() {
             @Override
-            public void uploadLoginResult(String s) {
+            public void uploadLoginResult(String result) {
 
             }
 
             @Override
-            public void realNameOpenResult(int i) {
+            public void realNameOpenResult(int open) {
 
             }
         });
@@ -568,8 +568,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
         sendUserData(6, "");
         this.gameLoginSDK(new LoginSDKListener() {
             @Override
-            public void loginSuccess(String s) {
-                sendUserData(7, s);
+            public void loginSuccess(String openId) {
+                sendUserData(7, openId);
             }
 
             @Override
@@ -801,7 +801,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
 
     //空实现
     @Override
-    public void gameUserGameData(int i) {
+    public void gameUserGameData(int gameId) {
 
     }
 
@@ -814,8 +814,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
     }
 
     @Override
-    public void gameUpdateNickName(String nickName,String role_name) {
-        roleBean.role_name = role_name;
+    public void gameUpdateNickName(String roleId,String roleName) {
+        roleBean.role_name = roleName;
         if (roleBean.role_new) {
             // Posted in this order so createRole is reported before enterServer on the handler
             // thread.
@@ -960,9 +960,9 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
     }
 
     @Override
-    public void gameKeyDownConsume(int keyCode) {
+    public void gameKeyDownConsume(int consumed) {
         //1 已消耗 其他 未消耗
-        if (keyCode == 1) {
+        if (consumed == 1) {
             LogUtil.i(TAG, "执行了返回键消耗了");
         } else {
             LogUtil.i(TAG, "执行了返回键没有消耗");
@@ -1037,7 +1037,7 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
     }
 
     @Override
-    public void gameUserAgreement(int i) {
+    public void gameUserAgreement(int userAgreement) {
         //选择用户协议结果
     }
 
@@ -1050,13 +1050,13 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
 
     //推送
     @Override
-    public void gamePushNotification(int i) {
-        PushContent.control = i;
+    public void gamePushNotification(int control) {
+        PushContent.control = control;
         // Values other than 0 and 1 are stored in PushContent.control but leave the receiver
         // unchanged.
-        if (i == 0) {
+        if (control == 0) {
             AlarmReceiver.destoryRegisterReceiver(GameActivity.gameActivity.getApplicationContext());
-        } else if (i == 1) {
+        } else if (control == 1) {
             AlarmReceiver.registAlarmReceiver(GameActivity.gameActivity.getApplicationContext());
         }
     }

@@ -31,7 +31,7 @@ public interface IPlatformSDK {
 
     void gamePlatformExit();
 
-    void gamePushNotification(int currentTimeMillis);
+    void gamePushNotification(int control);
 
     String gameDevices();
 
@@ -43,11 +43,11 @@ public interface IPlatformSDK {
 
     void gameKeyDown();
 
-    void gameKeyDownConsume(int keyCode);
+    void gameKeyDownConsume(int consumed);
 
     void paySDK(PayOrderBean payOrderBean, PaySDKListener paySDKListener);
 
-    void gameRechargeGoods(String s);
+    void gameRechargeGoods(String params);
 
     void exitGame(ExitGameListener exitGameListener);
 
@@ -59,7 +59,7 @@ public interface IPlatformSDK {
 
     void gameLevelUp(int roleLevel);
 
-    void gameEnterServer(String serverId);
+    void gameEnterServer(String params);
 
     void gameJoinQQGroup();
 
@@ -75,7 +75,7 @@ public interface IPlatformSDK {
 
     void gameUserAgreement(int userAgreement);
 
-    void gameAntiAddiction(String idcard_name, String idcard_code, String game_serverId);
+    void gameAntiAddiction(String useSDKCheckIDCard, String birthday, String sdkUid);
 
     /**
      * As with Activity.dispatchKeyEvent, true means the event was consumed.
@@ -92,7 +92,7 @@ public interface IPlatformSDK {
 
     void onRestoreInstanceState(Bundle savedInstanceState);
 
-    void onWindowFocusChanged(boolean hasFous);
+    void onWindowFocusChanged(boolean hasFocus);
 
     void onWindowAttributesChanged(WindowManager.LayoutParams params);
 
@@ -120,13 +120,13 @@ public interface IPlatformSDK {
 
     void finish();
 
-    void gameResourcesUpdate(int coun, int curr);
+    void gameResourcesUpdate(int versionCode, int updateType);
 
-    void gameUpdatePackage(String s);
+    void gameUpdatePackage(String updatePackageUrl);
 
     void gameUpdateNickName(String roleId, String roleName);
 
-    void sendUserData(int roleLevel, String serverId);
+    void sendUserData(int index, String data);
 
     void gameUserGameData(int gameId);
 

@@ -591,8 +591,8 @@ public class PlatformSDK extends  AsPlatformSDK{
 
     //选择服务器成功
     @Override
-    public void gameEnterServer(String strData){
-        super.gameEnterServer(strData);
+    public void gameEnterServer(String params){
+        super.gameEnterServer(params);
         //检查本地是否有发放失败的订单
         readSavePayText();
     }
