@@ -8,7 +8,7 @@ package com.bravitor.data;
 public class YDConfig {
 
 	/* SDK版本 */
-	public final static String SdkVerison = "10016";
+	public final static String SdkVersion = "10016";
 
 	/**
 	 * Both hosts end with "/", so every path appended below must start without one, e.g. APP_HOST

@@ -53,7 +53,7 @@ public class PackageUtils {
             ext.put("brand", Build.BRAND);
             ext.put("model", Build.MODEL);
             ext.put("osVersion", Build.VERSION.RELEASE);
-            ext.put("sdkVersion", YDConfig.SdkVerison);
+            ext.put("sdkVersion", YDConfig.SdkVersion);
         } catch (JSONException e) {
             Log.e("hz", "buildExt error: " + e.getMessage());
         }
