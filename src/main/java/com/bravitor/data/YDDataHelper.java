@@ -315,9 +315,9 @@ public class YDDataHelper {
                             String sign = SignUtils.getSign(YDDataHelper.appid, json, ExtInfo, YDDataHelper.openKey);
                             String url = YDConfig.ACTIVE;
 
-                            map.put("json", URLEncoder.encode(json, "UTF-8"));
-                            map.put("ext", URLEncoder.encode(ExtInfo, "UTF-8"));
-                            map.put("sign", URLEncoder.encode(sign, "UTF-8"));
+                            map.put("json", URLEncoder.encode(json, YDConfig.ENCODE));
+                            map.put("ext", URLEncoder.encode(ExtInfo, YDConfig.ENCODE));
+                            map.put("sign", URLEncoder.encode(sign, YDConfig.ENCODE));
                             String info = PackageUtils.mapToString(map);
                             Log.e("hz", "Device info: " + info);
                             Log.e("hz", "ACTIVE");
@@ -448,9 +448,9 @@ public class YDDataHelper {
                             String sign = SignUtils.getSign(YDDataHelper.appid, json, ExtInfo, YDDataHelper.openKey);
                             String url = YDConfig.ACTIVE;
 
-                            map.put("json", URLEncoder.encode(json, "UTF-8"));
-                            map.put("ext", URLEncoder.encode(ExtInfo, "UTF-8"));
-                            map.put("sign", URLEncoder.encode(sign, "UTF-8"));
+                            map.put("json", URLEncoder.encode(json, YDConfig.ENCODE));
+                            map.put("ext", URLEncoder.encode(ExtInfo, YDConfig.ENCODE));
+                            map.put("sign", URLEncoder.encode(sign, YDConfig.ENCODE));
 
                             String info = PackageUtils.mapToString(map);
 
@@ -673,8 +673,8 @@ public class YDDataHelper {
             // after signing, so this order must stay.
             String sign = URLEncoder.encode(SignUtils.getSign16(info, openKey));
 
-            creatRoleMap.put("zoneName", URLEncoder.encode(creatRoleMap.get("zoneName").toString(), "UTF-8"));
-            creatRoleMap.put("roleName", URLEncoder.encode(creatRoleMap.get("roleName").toString(), "UTF-8"));
+            creatRoleMap.put("zoneName", URLEncoder.encode(creatRoleMap.get("zoneName").toString(), YDConfig.ENCODE));
+            creatRoleMap.put("roleName", URLEncoder.encode(creatRoleMap.get("roleName").toString(), YDConfig.ENCODE));
 
             Log.e("hz", "CREATE_ROLE:" + PackageUtils.mapToString(creatRoleMap));
 
@@ -771,13 +771,13 @@ public class YDDataHelper {
     /**
      * 上报订单信息
      *
-     * @param productType
+     * @param openId
      * @param orderId
      * @param totalPrice
      */
     @SuppressLint("HandlerLeak")
     @SuppressWarnings("rawtypes")
-    public static void onEventPaySubmit(String productType, String orderId,
+    public static void onEventPaySubmit(String openId, String orderId,
                                         int totalPrice) {
 
         JSONObject json = new JSONObject();
@@ -825,9 +825,9 @@ public class YDDataHelper {
         try {
 
             loginMap.put("appID", appid);
-            loginMap.put("json", URLEncoder.encode(jsonObj, "UTF-8"));
-            loginMap.put("ext", URLEncoder.encode(ExtInfo, "UTF-8"));
-            loginMap.put("sign", URLEncoder.encode(SignUtils.getSign(appid, jsonObj, ExtInfo, openKey), "UTF-8"));
+            loginMap.put("json", URLEncoder.encode(jsonObj, YDConfig.ENCODE));
+            loginMap.put("ext", URLEncoder.encode(ExtInfo, YDConfig.ENCODE));
+            loginMap.put("sign", URLEncoder.encode(SignUtils.getSign(appid, jsonObj, ExtInfo, openKey), YDConfig.ENCODE));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -875,7 +875,7 @@ public class YDDataHelper {
 
     @SuppressLint("HandlerLeak")
     @SuppressWarnings("rawtypes")
-    public static void onEventPurchase(String productType, String orderId, int totalPrice) {
+    public static void onEventPurchase(String openId, String orderId, int totalPrice) {
 
         try {
 

@@ -2,6 +2,8 @@ package com.bravitor.net;
 
 import android.util.Log;
 
+import com.bravitor.data.YDConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class HttpResponse {
                     connection.setDoOutput(true);
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                     OutputStream out = connection.getOutputStream();
-                    out.write((params == null ? "" : params).getBytes("UTF-8"));
+                    out.write((params == null ? "" : params).getBytes(YDConfig.ENCODE));
                     out.close();
 
                     int code = connection.getResponseCode();
@@ -64,7 +66,7 @@ public class HttpResponse {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return out.toString("UTF-8");
+            return out.toString(YDConfig.ENCODE);
         } finally {
             in.close();
         }
