@@ -27,8 +27,8 @@ public class SetDefaultLanguage {
 		LogUtil.i(TAG, "设置app语言为 ：" + language);
 		// Matching is case-sensitive against the four codes; any other value returns without
 		// touching the locale, and a null language throws here.
-		if (!(language.equals("CN") || language.equals("TW")
-				|| language.equals("EN") || language.equals("KO"))) {
+		if (!(language.equals(CHINESE) || language.equals(TAIWAN)
+				|| language.equals(ENGLISH) || language.equals(KOREAN))) {
 			return;
 		}
 		// 本地语言设置
