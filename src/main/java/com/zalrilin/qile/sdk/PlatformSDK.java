@@ -173,14 +173,14 @@ public class PlatformSDK extends  AsPlatformSDK{
                 view.buildDrawingCache();
                 Rect frame = new Rect();
                 view.getWindowVisibleDisplayFrame(frame);
-                int stautsHeight = frame.top;//手机状态栏的高度
+                int statusHeight = frame.top;//手机状态栏的高度
                 WindowManager wm = GameActivity.gameActivity.getWindowManager();
                 DisplayMetrics metrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(metrics);
                 int width = metrics.widthPixels;
                 int height = metrics.heightPixels;
-                Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, stautsHeight, width, height
-                        - stautsHeight);
+                Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, statusHeight, width, height
+                        - statusHeight);
                 view.destroyDrawingCache();
                 view.setDrawingCacheEnabled(false);
                 return bmp;
@@ -468,20 +468,20 @@ public class PlatformSDK extends  AsPlatformSDK{
 
                     String msgData = jsonObject.toString();
                     HttpManager httpManager = new HttpManager(GameActivity.gameActivity);
-                    String msgData2 = httpManager.httpPost(payLink, msgData, "json");
-                    LogUtil.i(TAG,"支付结果result = "+ msgData2);
+                    String result = httpManager.httpPost(payLink, msgData, "json");
+                    LogUtil.i(TAG,"支付结果result = "+ result);
                     //关闭转圈的圈提示
                     ShowLoadingDialog.stopLoadingDialog();
                     // An empty reply shows the "query failed" toast and does not retry.
-                    if(IsEmpty.isEmpty(msgData2)){
+                    if(IsEmpty.isEmpty(result)){
                         handler.sendEmptyMessage(1);
                         return;
                     }
-                    JSONObject jsonObject1 = new JSONObject(msgData2);
+                    JSONObject resultJson = new JSONObject(result);
                     // getString throws if "msg" is missing. That lands in the catch below and
                     // shows the same toast.
-                    String payStatu = jsonObject1.getString("msg");
-                    if(payStatu.equals("SUCCESS")){
+                    String payStatus = resultJson.getString("msg");
+                    if(payStatus.equals("SUCCESS")){
                         movePayFailure();
                         LogUtil.i(TAG,"支付SUCCESS,发放元宝成功");
                         //这里主要是完全多次支付成功后,改变全循环次数,防止多次启动启动判断抛弃该线程
