@@ -756,8 +756,8 @@ public abstract class AsPlatformSDK implements IPlatformSDK {
             LogUtil.i(TAG, "支付sdk_openID = " + sdk_openID);
             LogUtil.i(TAG, "支付game_openID = " + game_openID);
             // contains is a substring test, not equality: sdk_openID "123" passes for open_id
-            // "abc_123". sdk_openID is non-empty here because of 705. gameUseSDK() runs only when
-            // the test fails.
+            // "abc_123". sdk_openID is non-empty here because of the check above. gameUseSDK() runs
+            // only when the test fails.
             if ((!rolePayBean.open_id.contains(sdk_openID)) && gameUseSDK() && !supportUserTransfer())
             {
                 handler.sendEmptyMessage(21);
