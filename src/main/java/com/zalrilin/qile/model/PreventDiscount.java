@@ -57,10 +57,10 @@ public class PreventDiscount {
                 // With no URL configured, neither allow nor prevent is ever called.
                 if (!IsEmpty.isEmpty(HttpURL.PREVENT_DISCOUNT_URL)) {
                     String url = String.format(HttpURL.PREVENT_DISCOUNT_URL, GameManager.channel_key(), new DeviceBean(mContext).getDevice_id(), GetResource.getResourceString(mContext, "game_userType"));
-                    String request = new HttpManager(mContext).httpGET(url);
-                    LogUtil.i(TAG, "是否旧用户 : " + request);
+                    String result = new HttpManager(mContext).httpGET(url);
+                    LogUtil.i(TAG, "是否旧用户 : " + result);
                     try {
-                        JSONObject jsonObject = new JSONObject(request);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         // Only code 0 allows and only code 1 prevents. Any other code calls
                         // neither method.
@@ -84,10 +84,10 @@ public class PreventDiscount {
             public void run() {
                 if (!IsEmpty.isEmpty(HttpURL.PREVENT_DISCOUNT_URL)) {
                     String url = String.format(HttpURL.PREVENT_DISCOUNT_URL, GetResource.getResourceString(mContext, "game_channel"), new DeviceBean(mContext).getDevice_id(), compareUserType);
-                    String request = new HttpManager(mContext).httpGET(url);
-                    LogUtil.i(TAG, "是否旧用户 : " + request);
+                    String result = new HttpManager(mContext).httpGET(url);
+                    LogUtil.i(TAG, "是否旧用户 : " + result);
                     try {
-                        JSONObject jsonObject = new JSONObject(request);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
                             listener.allow();

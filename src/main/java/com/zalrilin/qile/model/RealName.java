@@ -33,12 +33,12 @@ public class RealName {
             @Override
             public void run() {
                 String url = String.format(HttpURL.REAL_NAME_OPEN, channel);
-                String request = new HttpManager(ctx).httpGET(url);
-                LogUtil.i(TAG, "实名认证是否开启 : " + request);
+                String result = new HttpManager(ctx).httpGET(url);
+                LogUtil.i(TAG, "实名认证是否开启 : " + result);
                 boolean open = false;
-                if (!IsEmpty.isEmpty(request)) {
+                if (!IsEmpty.isEmpty(result)) {
                     try {
-                        JSONObject jsonObject = new JSONObject(request);
+                        JSONObject jsonObject = new JSONObject(result);
                         open = jsonObject.optInt("code", -1) == 0 && jsonObject.optInt("open", 0) == 1;
                     } catch (JSONException e) {
                         LogUtil.e(TAG, "实名认证开关解析失败 : " + e.getMessage());
@@ -73,11 +73,11 @@ public class RealName {
                 map.put("type", type);
                 map.put("device_id", deviceId);
                 String params = HttpManager.getParams(map);
-                String request = new HttpManager(ctx).httpPost(HttpURL.REAL_NAME_UPLOAD_LOGIN, params, "");
-                LogUtil.i(TAG, "实名认证上传" + type + "结果 : " + request);
+                String result = new HttpManager(ctx).httpPost(HttpURL.REAL_NAME_UPLOAD_LOGIN, params, "");
+                LogUtil.i(TAG, "实名认证上传" + type + "结果 : " + result);
                 RealNameListener listener = realNameListener;
                 if (listener != null) {
-                    listener.uploadLoginResult(request);
+                    listener.uploadLoginResult(result);
                 }
             }
         });

@@ -69,8 +69,8 @@ public class UploadUserData {
                         // An empty openId marks this as activation. loginSuccess sends the same
                         // URL with the real openId.
                         String url = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, device_id, mac, "");
-                        String requestStr = new HttpManager(mContext).httpGET(url);
-                        LogUtil.i(TAG, "上传激活结果 : " + requestStr);
+                        String result = new HttpManager(mContext).httpGET(url);
+                        LogUtil.i(TAG, "上传激活结果 : " + result);
 
                         // The flag is set whatever the server replied, so a failed upload is not
                         // retried. If no URL is configured, the flag is not set and a later call
@@ -92,8 +92,8 @@ public class UploadUserData {
                 public void run() {
                     if (!IsEmpty.isEmpty(HttpURL.UPLOAD_USER_DATE)) {
                         String url = String.format(HttpURL.UPLOAD_USER_DATE, channel, imei, device_id, mac, openId);
-                        String requestStr = new HttpManager(mContext).httpGET(url);
-                        LogUtil.i(TAG, "上传登录结果 : " + requestStr);
+                        String result = new HttpManager(mContext).httpGET(url);
+                        LogUtil.i(TAG, "上传登录结果 : " + result);
                     }
                 }
             });
@@ -134,8 +134,8 @@ public class UploadUserData {
                         map.put("deviceid", device_id);
                         String params = HttpManager.getParams(map);
                         LogUtil.i(TAG, "上传params = " + params);
-                        String requestStr = new HttpManager(mContext).httpPost(HttpURL.UPLOAD_USER_SERVER, params, "");
-                        LogUtil.i(TAG, "enterServer上传" + "pid = " + roleID + " ,server_id = " + serverID + " ,deviceid = " + device_id + " ,上传结果 = " + requestStr);
+                        String result = new HttpManager(mContext).httpPost(HttpURL.UPLOAD_USER_SERVER, params, "");
+                        LogUtil.i(TAG, "enterServer上传" + "pid = " + roleID + " ,server_id = " + serverID + " ,deviceid = " + device_id + " ,上传结果 = " + result);
 
                         // The flag is written only after the post returns, so two calls made
                         // before then can both upload.

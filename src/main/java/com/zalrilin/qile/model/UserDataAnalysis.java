@@ -52,8 +52,8 @@ public class UserDataAnalysis {
                 map.put("device_id", new DeviceBean(context).getDevice_id());
                 map.put("channel", GameManager.channel_key());
                 String params = HttpManager.getParams(map);
-                String request = new HttpManager(context).httpPost(HttpURL.USER_DATA_ANALYSIS, params, "");
-                LogUtil.i(TAG, "上传用户数据 index = " + index + " ,version = " + version + " ,data = " + data + " ,上传结果 = " + request);
+                String result = new HttpManager(context).httpPost(HttpURL.USER_DATA_ANALYSIS, params, "");
+                LogUtil.i(TAG, "上传用户数据 index = " + index + " ,version = " + version + " ,data = " + data + " ,上传结果 = " + result);
             }
         });
     }

@@ -77,8 +77,8 @@ public class QitianData {
             public void run() {
                 map.put("device_id", new DeviceBean(GameActivity.gameActivity).getDevice_id());
                 String params = HttpManager.getParams(map);
-                String request = new HttpManager(GameActivity.gameActivity).httpPost(HttpURL.QITIAN_DATA, params, "");
-                LogUtil.i(TAG, "Qitian数据上报 " + event + " ,params = " + params + " ,上报结果 = " + request);
+                String result = new HttpManager(GameActivity.gameActivity).httpPost(HttpURL.QITIAN_DATA, params, "");
+                LogUtil.i(TAG, "Qitian数据上报 " + event + " ,params = " + params + " ,上报结果 = " + result);
             }
         });
     }
